@@ -91,6 +91,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 	@Override
 	public void release() {
 		Log.i("VoiceRecognition", "release: ");
+		stopTextToSpeech();
 	}
 
 	/**

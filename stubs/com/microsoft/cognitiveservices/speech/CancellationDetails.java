@@ -1,0 +1,14 @@
+// Stand-in for the Speech SDK, which recognises in Azure's cloud: the members the plug-in calls.
+package com.microsoft.cognitiveservices.speech;
+
+public class CancellationDetails {
+	private final String errorDetails;
+
+	private CancellationDetails(String errorDetails) {
+		this.errorDetails = errorDetails;
+	}
+
+	public static CancellationDetails fromResult(SpeechRecognitionResult result) {
+		return new CancellationDetails(result.errorDetails);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Speech SDK, which recognises in Azure's cloud: the members the plug-in calls.
+package com.microsoft.cognitiveservices.speech;
+
+public enum ResultReason {
+	NoMatch, Canceled, RecognizedSpeech
+}
