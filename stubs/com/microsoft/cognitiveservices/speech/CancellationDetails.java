@@ -2,13 +2,7 @@
 package com.microsoft.cognitiveservices.speech;
 
 public class CancellationDetails {
-	private final String errorDetails;
-
-	private CancellationDetails(String errorDetails) {
-		this.errorDetails = errorDetails;
-	}
-
 	public static CancellationDetails fromResult(SpeechRecognitionResult result) {
-		return new CancellationDetails(result.errorDetails);
+		return new CancellationDetails();
 	}
 }

@@ -4,7 +4,6 @@ package com.microsoft.cognitiveservices.speech;
 public class SpeechConfig {
 	final String subscriptionKey;
 	final String region;
-	String language;
 
 	private SpeechConfig(String subscriptionKey, String region) {
 		this.subscriptionKey = subscriptionKey;
@@ -16,6 +15,5 @@ public class SpeechConfig {
 	}
 
 	public void setSpeechRecognitionLanguage(String language) {
-		this.language = language;
 	}
 }

@@ -4,7 +4,7 @@ package com.microsoft.cognitiveservices.speech;
 public class SpeechRecognitionResult {
 	private final ResultReason reason;
 	private final String text;
-	final String errorDetails;
+	private final String errorDetails;
 
 	SpeechRecognitionResult(ResultReason reason, String text, String errorDetails) {
 		this.reason = reason;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
+import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
@@ -92,6 +93,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 	public void release() {
 		Log.i("VoiceRecognition", "release: ");
 		stopTextToSpeech();
+		mTTS.shutdown();
 	}
 
 	/**
@@ -159,6 +161,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 			ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 			toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
 
+			SpeechRecognizer reco = null;
 			try {
 				// Creates an instance of a speech config with specified subscription key and service region.
 				SpeechConfig config = SpeechConfig.fromSubscription(subscriptionKey, serviceRegion);
@@ -166,7 +169,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 				config.setSpeechRecognitionLanguage(serviceLanguage);
 
 				// Creates a speech recognizer.
-				SpeechRecognizer reco = new SpeechRecognizer(config);
+				reco = new SpeechRecognizer(config);
 				assert(reco != null);
 
 				// Starts speech recognition of a single utterance.
@@ -197,12 +200,20 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 	
 					Native.SendExtendedAPIEvent(contextExtendedAPI, eventInfoArray);
 				}
-
-				// Only reached when no exception was thrown.
-				reco.close();
 			} catch (Exception ex) {
 				Log.e("SpeechSDKDemo", "unexpected " + ex.getMessage());
+				eventInfoArray.addVariant(new String("onerror")); //이벤트타입(onerror, onsuccess)
+				eventInfoArray.addVariant(new String("RecognizeFailed : " + ex)); //reason
+				eventInfoArray.addVariant(31); //errorCode
+				eventInfoArray.addVariant(new String("EXAPI_END_OF_ARRAY")); //끝표시
+				Native.SendExtendedAPIEvent(contextExtendedAPI, eventInfoArray);
 				assert(false);
+			} finally {
+				// Released once the beep has played.
+				new Handler(mContext.getMainLooper()).postDelayed(toneGen1::release, 300);
+				if (reco != null) {
+					reco.close();
+				}
 			}
 		} else if(method.equals("speak")) {
 			int nSum = variantArray.getSize();

@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/**
- * The host's part: loads the plug-in as the Nexacro runtime would, runs each call of -Dcalls
- * (calls split by ';', a call's items by '|') and prints what comes back. Started with -Dtest=VoiceRecognitionExample.
- */
+/** The host's part: loads the plug-in as the Nexacro runtime would, runs -Dcalls (see README) and prints what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecognitionExample {
 	@Test

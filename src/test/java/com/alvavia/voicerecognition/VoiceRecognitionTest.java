@@ -112,6 +112,9 @@ public class VoiceRecognitionTest {
 	@Test
 	public void recognizeSendsTheHeardTextOrFailsWith31WithoutSetup() {
 		System.setProperty("speech.heard", "turn on the light");
+		call("setup", null, null, null);
+		call("recognize");
+		assertEquals(31, events.remove(0).get(2));
 		call("setup", "", "", "");
 		call("recognize");
 		assertEvents("onerror", "RecognizeFailed : Canceled - no subscription key or region", 31, "EXAPI_END_OF_ARRAY");
