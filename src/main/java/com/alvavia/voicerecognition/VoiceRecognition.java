@@ -10,7 +10,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import com.microsoft.cognitiveservices.speech.CancellationDetails;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
 import com.microsoft.cognitiveservices.speech.SpeechRecognitionResult;
@@ -137,7 +136,6 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 		Log.i("ExtendedAPI_HelloWorld", "execute: ");
 		String method = (String)variantArray.getVariantAt(0);
 
-		double returnValue = 0;
 		NexacroExAPIVariantArray returnValueArray = new NexacroExAPIVariantArray();
 		NexacroExAPIVariantArray eventInfoArray = new NexacroExAPIVariantArray();
 
@@ -148,7 +146,6 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 			serviceRegion = (String)variantArray.getVariantAt(2);
 			serviceLanguage = (String)variantArray.getVariantAt(3);		
 		} else if(method.equals("recognizeTest")) {
-			int nSum = variantArray.getSize();
 			eventInfoArray.addVariant(new String("onsuccess")); //이벤트타입(onerror, onsuccess)
 			eventInfoArray.addVariant(new String("RecognizedTest")); //result
 			// Every event array lists the event type, then its payload, and ends with this marker
@@ -190,8 +187,6 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 	
 					Native.SendExtendedAPIEvent(contextExtendedAPI, eventInfoArray);
 				} else {
-					CancellationDetails cancellation = CancellationDetails.fromResult(result);
-
 					eventInfoArray.addVariant(new String("onerror")); //이벤트타입(onerror, onsuccess)
 					eventInfoArray.addVariant(new String("RecognizeFailed : " + result.toString())); //reason
 					// Recognition failures use code 31, while synthesis failures use 41.
@@ -216,8 +211,6 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 				}
 			}
 		} else if(method.equals("speak")) {
-			int nSum = variantArray.getSize();
-
 			String stringToSpeak = (String)variantArray.getVariantAt(1);
 
 			HashMap mTTSMap = new HashMap();
