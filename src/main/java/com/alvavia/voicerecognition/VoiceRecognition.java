@@ -153,9 +153,8 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 			eventInfoArray.addVariant(new String("EXAPI_END_OF_ARRAY")); //끝표시
 			Native.SendExtendedAPIEvent(contextExtendedAPI, eventInfoArray);
 		} else if(method.equals("recognize")) {
-			// Volume 100 is the maximum for ToneGenerator. The 150 ms beep marks the start of
-			// listening, and BEEP2 below marks its end.
-			ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+			// The 150 ms beep marks the start of listening, and BEEP2 below marks its end.
+			ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 			toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
 
 			SpeechRecognizer reco = null;
@@ -216,7 +215,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 			HashMap mTTSMap = new HashMap();
 			mTTSMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "alvavia");
 			mTTS.setSpeechRate(1.00f);
-			textToSpeech(stringToSpeak, 0, mTTSMap);
+			textToSpeech(stringToSpeak, TextToSpeech.QUEUE_FLUSH, mTTSMap);
 		} else {
 			eventInfoArray.addVariant(new String("onerror")); //이벤트타입(onerror, onsuccess)
 			eventInfoArray.addVariant(new String("Error: Implemented Method Not Existed")); //result
