@@ -154,8 +154,8 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 			Native.SendExtendedAPIEvent(contextExtendedAPI, eventInfoArray);
 		} else if(method.equals("recognize")) {
 			// The 150 ms beep marks the start of listening, and BEEP2 below marks its end.
-			ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
-			toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+			ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+			toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
 
 			SpeechRecognizer reco = null;
 			try {
@@ -176,7 +176,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 				SpeechRecognitionResult result = task.get();
 				assert(result != null);
 
-				toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2, 150);
+				toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 150);
 
 				if (result.getReason() == ResultReason.RecognizedSpeech) {
 					eventInfoArray.addVariant(new String("onevent")); //이벤트타입
@@ -204,7 +204,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 				assert(false);
 			} finally {
 				// Released once the beep has played.
-				new Handler(mContext.getMainLooper()).postDelayed(toneGen1::release, 300);
+				new Handler(mContext.getMainLooper()).postDelayed(toneGenerator::release, 300);
 				if (reco != null) {
 					reco.close();
 				}
@@ -212,10 +212,10 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 		} else if(method.equals("speak")) {
 			String stringToSpeak = (String)variantArray.getVariantAt(1);
 
-			HashMap mTTSMap = new HashMap();
-			mTTSMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "alvavia");
+			HashMap ttsParams = new HashMap();
+			ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "alvavia");
 			mTTS.setSpeechRate(1.00f);
-			textToSpeech(stringToSpeak, TextToSpeech.QUEUE_FLUSH, mTTSMap);
+			textToSpeech(stringToSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 		} else {
 			eventInfoArray.addVariant(new String("onerror")); //이벤트타입(onerror, onsuccess)
 			eventInfoArray.addVariant(new String("Error: Implemented Method Not Existed")); //result
@@ -270,7 +270,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 	 * 입력된 문자열을 음성으로 출력
 	 */
 	@SuppressLint("NewApi")
-	public void textToSpeech(String textToSpeak, int speechMode, HashMap mTTSMap)
+	public void textToSpeech(String textToSpeak, int speechMode, HashMap ttsParams)
 	{
 		// Until onInit reports success, and for empty text, speak requests are silently dropped.
 		// QUEUE_FLUSH discards any utterance still queued.
@@ -282,7 +282,7 @@ public class VoiceRecognition extends NexacroExtendedAPI implements NexacroPermi
 					// below, so the listener gets the same id on every API level.
 					mTTS.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, null, "alvavia");
 				} else {
-					mTTS.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, mTTSMap);
+					mTTS.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 				}
 			}
 		}
